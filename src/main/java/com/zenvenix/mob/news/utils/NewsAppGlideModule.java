@@ -1,0 +1,3 @@
+package com.zenvenix.mob.news.utils;
+
+public class NewsAppGlideModule {}
