@@ -185,6 +185,12 @@ public class FirstActivity extends AppCompatActivity {
             // if load fail => show status message
             changeStatus("Can't load. Try restart app :(");
         }
+
+        @Override
+        public void onEmpty() {
+            // Neither the server nor the cache gave a config (server down on a first start).
+            onLoadFail();
+        }
     }
 
     /**

@@ -44,7 +44,7 @@ public class NewsFirebaseMessagingService extends FirebaseMessagingService {
     private void handleNotification(String id, String title, String message) {
         Intent resultIntent = new Intent(this, FirstActivity.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        resultIntent.putExtra("IntentConfig.Send_noti_news_id", id);
+        resultIntent.putExtra("newsid", id);
         resultIntent.putExtra("IntentConfig.Start_from_noti", true);
 
         int nid = NotificationID.getID();
