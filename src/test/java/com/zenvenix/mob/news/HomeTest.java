@@ -132,6 +132,8 @@ public class HomeTest {
         assertEquals("Town hall gets solar roof", title(items.get(0)));
         assertEquals("City council approves riverside park", title(items.get(13)));
 
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(main, 0).getView().findViewById(R.id.swipeLoad);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
