@@ -124,16 +124,10 @@ public class AdsTest {
 
     @Test
     public void interstitialIsAskedForAfterTheConfiguredArticleCount() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, main()).setup().get();
-        RecyclerView list = HomeTest.list(HomeTest.page(main, 0));
-        waitFor("home list", HomeTest.hasItems(list, 12));
-        list.getChildAt(0).performClick();
-        Intent article = shadowOf(main).getNextStartedActivity();
-
         List<Integer> asked = new ArrayList<>();
         for (int open = 1; open <= 12; open++) {
             ShadowLog.clear();
-            Robolectric.buildActivity(DetailNewActivity.class, article).setup();
+            openArticle();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADS")) {
                 if (item.msg.equals("ADMOB\tfull")) asked.add(open);
             }
