@@ -1,5 +1,6 @@
 package com.zenvenix.mob.news;
 
+import static com.zenvenix.mob.news.TestSupport.started;
 import static com.zenvenix.mob.news.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,15 +41,6 @@ public class FirstActivityTest {
     @Before
     public void startServer() throws Exception {
         NewsServer.start();
-    }
-
-    private Callable<Boolean> started() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        };
     }
 
     private Callable<Boolean> stateIs(final FirstActivity activity, final String text) {

@@ -92,12 +92,7 @@ public class PushTest {
     public void newsIdOpensMainThenFetchesTheArticleAndRetriesAFailedFetch() throws Exception {
         Intent start = new Intent(app, FirstActivity.class).putExtra("newsid", "fb--112");
         Robolectric.buildActivity(FirstActivity.class, start).setup();
-        waitFor("FirstActivity to go on", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
+        waitFor("FirstActivity to go on", TestSupport.started());
         // The newest start first: the article's screen on top of MainActivity.
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DetailNewActivityFromNotify.class.getName(), detail.getComponent().getClassName());

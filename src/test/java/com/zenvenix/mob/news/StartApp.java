@@ -40,12 +40,7 @@ public class StartApp {
     public void start() throws Exception {
         NewsServer.start();
         Robolectric.buildActivity(FirstActivity.class).setup();
-        waitFor("FirstActivity to go on", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
+        waitFor("FirstActivity to go on", TestSupport.started());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         final HomeFragment home = (HomeFragment) main.getSupportFragmentManager()
