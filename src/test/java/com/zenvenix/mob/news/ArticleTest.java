@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -125,6 +127,23 @@ public class ArticleTest {
         List<NewItem> history = ((NewApplication) activity.getApplication()).getHistory().getListItemHistory();
         assertEquals(1, history.size());
         assertEquals(112, history.get(0).getId());
+    }
+
+    @Test
+    public void itemWithoutContentIsPassedOnShownAndBookmarked() throws Exception {
+        NewItem bare = new NewItem(new JSONObject().put("id", 900).put("tte", "Headline only"));
+        Parcel parcel = Parcel.obtain();
+        bare.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        article.putExtra("itemNews", NewItem.CREATOR.createFromParcel(parcel));
+        DetailNewActivity activity = open().get();
+        assertEquals("Headline only", text(activity.getWindow().getDecorView(), R.id.title_detail));
+        assertEquals(Collections.singletonList("Have problem with content"), blocks(activity));
+        assertEquals(900, activity.getHistory().getListItemHistory().get(0).getId());
+
+        activity.findViewById(R.id.bt_bookmark).performClick();
+        activity.getBookmark().loadBookmarkInDb();
+        assertEquals("Headline only", activity.getBookmark().getListItemBookmark().get(0).getTitle());
     }
 
     @Test

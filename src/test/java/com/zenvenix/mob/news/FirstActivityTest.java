@@ -15,6 +15,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import com.zenvenix.mob.news.config.Config;
 import com.zenvenix.mob.news.config.action.RequestConfig;
 
@@ -28,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import stubs.NewsServer;
@@ -100,6 +107,38 @@ public class FirstActivityTest {
             ActivityController<FirstActivity> bad = Robolectric.buildActivity(FirstActivity.class).setup();
             waitFor("failure text", stateIs(bad.get(), "Can't load. Try restart app :("));
             assertEquals(View.INVISIBLE, bad.get().findViewById(R.id.button_try).getVisibility());
+        } finally {
+            NewsServer.start();
+        }
+    }
+
+    @Test
+    public void errorPageInsteadOfConfigKeepsTheCachedCopy() throws Exception {
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        waitFor("MainActivity", started());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        NewsServer.stop();
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("localhost", NewsServer.PORT), 0);
+        errorPage.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] page = "<html>Service unavailable</html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            }
+        });
+        errorPage.start();
+        try {
+            FirstActivity failed = Robolectric.buildActivity(FirstActivity.class).setup().get();
+            waitFor("failure text", stateIs(failed, "Can't load. Try restart app :("));
+        } finally {
+            errorPage.stop(0);
+        }
+        try {
+            // Server down: the cached config is used.
+            Robolectric.buildActivity(FirstActivity.class).setup();
+            waitFor("MainActivity from the cache", started());
         } finally {
             NewsServer.start();
         }

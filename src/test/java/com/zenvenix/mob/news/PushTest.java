@@ -58,17 +58,26 @@ public class PushTest {
         return new RemoteMessage(bundle);
     }
 
+    private static List<ActivityManager.RunningAppProcessInfo> appProcess(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = "com.zenvenix.mob.news";
+        process.importance = importance;
+        return Collections.singletonList(process);
+    }
+
     @Test
-    public void messageWhileAppIsNotRunningPostsNotificationThatStartsFirstActivity() throws Exception {
+    public void messageWhileAppIsNotInFrontPostsNotificationThatStartsFirstActivity() throws Exception {
         ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         NewsFirebaseMessagingService service = Robolectric.buildService(NewsFirebaseMessagingService.class).create().get();
 
-        // The app's own process running: no notification.
+        // The app in front: no notification.
+        shadowOf(activityManager).setProcesses(appProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND));
         service.onMessageReceived(message("fb--112", "Solar roof", "The town hall has a new roof"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
-        shadowOf(activityManager).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+        // The service runs in the app's process, so that process is listed, in the background.
+        shadowOf(activityManager).setProcesses(appProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE));
         service.onMessageReceived(message("fb--112", "Solar roof", "The town hall has a new roof"));
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());

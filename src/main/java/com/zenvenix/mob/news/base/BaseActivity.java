@@ -290,7 +290,7 @@ public class BaseActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     public void showInterstitialAds() {
         Pair<AdNetwork, String> adsConfig = AdsUtil.create(AdsConfig.fullScreen);
-        Log.i("ADS", adsConfig.first + "\t" + adsConfig.second);
+        Log.i("ADS", adsConfig == null ? "no full screen ad" : adsConfig.first + "\t" + adsConfig.second);
         if (adsConfig != null && adsConfig.first.equals(AdsUtil.AdNetwork.FAN)) {
         }
 
@@ -372,6 +372,11 @@ public class BaseActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The shared reward ad is released with the activity that listens to it.
+        if (mAdmobRewardedVideoAd != null && mAdmobRewardedVideoAd.getRewardedVideoAdListener() == this) {
+            mAdmobRewardedVideoAd.destroy(this);
+            mAdmobRewardedVideoAd = null;
+        }
     }
 
     @Override

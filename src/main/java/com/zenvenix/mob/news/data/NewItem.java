@@ -152,11 +152,12 @@ public class NewItem extends Item implements Parcelable {
     private static final long timeDay = (24 * 60 * 60 * 1000);
 
     /**
-     * Computed once when the class loads, from the current time plus the zone's raw offset,
-     * floored to a multiple of 86,400,000. It does not move while the process runs.
+     * Computed once when the class loads: the local midnight of that day, from the current time
+     * plus the zone's raw offset, floored to a multiple of 86,400,000, less the offset again. It
+     * does not move while the process runs.
      */
     private static final long timeStartOfDay = (System.currentTimeMillis() +  TimeZone
-            .getDefault().getRawOffset()) / timeDay * timeDay;
+            .getDefault().getRawOffset()) / timeDay * timeDay - TimeZone.getDefault().getRawOffset();
 
 
 
@@ -232,7 +233,7 @@ public class NewItem extends Item implements Parcelable {
 		dest.writeString(description);
 		dest.writeString(url);
 		// Written as JSON text and rebuilt with new JSONArray on read.
-		dest.writeString(content.toString());
+		dest.writeString(content == null ? null : content.toString());
 		dest.writeInt(isExistVideo);
 	}
 

@@ -95,12 +95,12 @@ public class WeatherItem extends Item {
     }
 
     public long getTempMaxCelsius() {
-        // Kelvin to whole degrees Celsius: 300.6 - 273 = 27.6, which rounds to 28.
-        return Math.round(tempMax - 273);
+        // Kelvin to whole degrees Celsius: 300.6 - 273.15 = 27.45, which rounds to 27.
+        return Math.round(tempMax - 273.15);
     }
 
     public long getTempMinCelsius() {
-        return Math.round(tempMin - 273);
+        return Math.round(tempMin - 273.15);
     }
 
     public double getTempMin() {

@@ -79,7 +79,8 @@ public class NewsFirebaseMessagingService extends FirebaseMessagingService {
                 Iterator<ActivityManager.RunningAppProcessInfo> iterator = procInfos.iterator();
                 while (iterator.hasNext()) {
                     final ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
-                    if (processInfo.processName.equals(packageName)) {
+                    if (processInfo.processName.equals(packageName)
+                            && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return true;
                     }
                 }

@@ -22,8 +22,11 @@ public class HttpUtils {
                 while ((inputLine = br.readLine()) != null) {
                     result.append(inputLine).append("\n");
                 }
+                br.close();
+                con.disconnect();
                 return result.toString();
             }
+            con.disconnect();
         } catch (Exception e) {
             Log.e("get network value", e.getMessage());
         }

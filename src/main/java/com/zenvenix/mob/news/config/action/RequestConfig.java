@@ -28,9 +28,13 @@ public class RequestConfig {
         if(loadFromNetwork || response == null){
             Log.v("config", "load from network");
             response = HttpUtils.requestHttp(APP_CONFIG_URI);
-            // Fetched text is saved before it is parsed, so text that isn't valid JSON is cached
-            // and then throws below.
-            if(response!=null) saveConfigToLocal(response);
+            // Fetched text is parsed before it is saved, so text that isn't a valid config throws
+            // here and the cached copy stays.
+            if(response!=null) {
+                Config config = new Config(new JSONObject(response));
+                saveConfigToLocal(response);
+                return config;
+            }
         }
         return response==null ? null : new Config(new JSONObject(response));
     }

@@ -104,6 +104,7 @@ public class Request {
 
 		BufferedReader readerData = null;
 
+		if (position == 0) countItem = 1;
 		String url = String.format(config.getUrlStreamHost(), 10 * (position / 10));
 
 		readerData = getResult(url);
@@ -236,6 +237,7 @@ public class Request {
 			while ((inputLine = readerData.readLine()) != null) {
 				response.append(inputLine);
 			}
+			readerData.close();
 		}
 		return response.toString();
 

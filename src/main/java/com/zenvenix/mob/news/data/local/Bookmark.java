@@ -36,6 +36,7 @@ public class Bookmark {
             bookmarks.add(new NewItem(c));
             c.moveToNext();
         }
+        c.close();
     }
 
     private void clearCache() {
@@ -66,7 +67,7 @@ public class Bookmark {
         values.put("title", newItem.getTitle());
         values.put("urlImage", newItem.getUrlImage());
         values.put("description", newItem.getDescription());
-        values.put("content", newItem.getContent().toString());
+        values.put("content", newItem.getContent() == null ? null : newItem.getContent().toString());
         values.put("url", newItem.getUrl());
         values.put("isExVideo", newItem.existVideo());
         dbHelper.getWritableDatabase().insert("bookmark", null, values);

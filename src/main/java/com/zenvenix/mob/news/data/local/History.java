@@ -41,6 +41,7 @@ public class History {
         }
         c.moveToLast();
         limitedDatabase(!c.isAfterLast() ? c.getInt(0) : -1);
+        c.close();
     }
 
     private void clearCache() {
@@ -74,7 +75,7 @@ public class History {
             values.put("title", newItem.getTitle());
             values.put("urlImage", newItem.getUrlImage());
             values.put("description", newItem.getDescription());
-            values.put("content", newItem.getContent().toString());
+            values.put("content", newItem.getContent() == null ? null : newItem.getContent().toString());
             values.put("url", newItem.getUrl());
             values.put("isExVideo", newItem.existVideo());
             dbHelper.getWritableDatabase().insert("history", null, values);
