@@ -187,6 +187,7 @@ public class DetailNewActivityFromNotify extends BaseActivity  implements Detail
         public void onLoadFail() {
             if(progressBar !=null)
                 progressBar.setVisibility(View.INVISIBLE);
+            alert_content.setVisibility(View.VISIBLE);
         }
     }
     @Override

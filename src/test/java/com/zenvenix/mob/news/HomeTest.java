@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.zenvenix.mob.news.fragment.adapter.NewViewAdapterV2;
 import com.zenvenix.mob.news.fragment.display.ArticleInCategoriesFragment;
 import com.zenvenix.mob.news.fragment.display.NewFragment;
 import com.zenvenix.mob.news.fragment.display.ThreadNewsFragment;
+import com.zenvenix.mob.news.view.ModifiableFragmentAdapter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,6 +116,7 @@ public class HomeTest {
         home.viewPager.setCurrentItem(2);
         waitFor("tab 2 after it is selected", hasItems(list(page(main, 2)), 12));
         assertEquals("Chess champion keeps title", title(items(list(page(main, 2))).get(0)));
+        assertEquals(2, ModifiableFragmentAdapter.getPos());
     }
 
     @Test
@@ -169,7 +172,14 @@ public class HomeTest {
     @Test
     public void viewModeSwitchRebuildsHomeAsListOrGrid() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
-        assertTrue(list(page(main.get(), 0)).getAdapter() instanceof NewViewAdapterGrid);
+        RecyclerView grid = list(page(main.get(), 0));
+        assertTrue(grid.getAdapter() instanceof NewViewAdapterGrid);
+        waitFor("grid items", hasItems(grid, 12));
+        // Two columns: the first item spans both, the next ones take one each.
+        GridLayoutManager columns = (GridLayoutManager) grid.getLayoutManager();
+        assertEquals(2, columns.getSpanCount());
+        assertEquals(2, columns.getSpanSizeLookup().getSpanSize(0));
+        assertEquals(1, columns.getSpanSizeLookup().getSpanSize(1));
 
         main.pause().stop();
         Intent settings = new Intent(main.get(), SettingActivity.class)

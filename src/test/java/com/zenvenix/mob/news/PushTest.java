@@ -135,6 +135,15 @@ public class PushTest {
             }
         });
         assertEquals(View.INVISIBLE, retry.getVisibility());
+
+        NewsServer.stop();
+        try {
+            DetailNewActivityFromNotify down = Robolectric.buildActivity(DetailNewActivityFromNotify.class, detail)
+                    .setup().get();
+            waitFor("retry area when the server is down", visible(down.findViewById(R.id.alert_content)));
+        } finally {
+            NewsServer.start();
+        }
     }
 
     @Test

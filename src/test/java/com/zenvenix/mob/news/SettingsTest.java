@@ -183,7 +183,8 @@ public class SettingsTest {
 
     @Test
     public void weatherFromANetworkFixAfterPermissionThenReload() throws Exception {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class, settings).setup();
+        SettingActivity activity = controller.get();
         activity.setLocation(null);
         activity.findViewById(R.id.weather).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -213,6 +214,12 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progress_bar).getVisibility());
         shadowOf(locations).simulateLocation(fix(-33.87, 151.21));
         waitFor("reloaded weather", textIs(screen, R.id.region, "-33.87,151.21,SE"));
+
+        // Leaving before the next fix arrives: the location request goes with the screen.
+        screen.findViewById(R.id.bt_reload).performClick();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

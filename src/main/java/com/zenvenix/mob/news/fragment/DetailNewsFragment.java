@@ -219,7 +219,11 @@ public class DetailNewsFragment extends BaseFragment {
     @Override
     public void onResume() {
         // onResume rebuilds the article from item each time, so the container is emptied first to
-        // avoid duplicated blocks after pause and resume.
+        // avoid duplicated blocks after pause and resume; the old video players go with them.
+        for (WebView webView : videoIframe) {
+            webView.destroy();
+        }
+        videoIframe.clear();
         detailContainer.removeAllViews();
         float scaleTextSize = getScaleTextSize();
         title.setText(item.getTitle());

@@ -77,8 +77,9 @@ public class HomeFragment extends BaseFragment {
         viewPager = (ViewPager) view.findViewById(R.id.pager);
 
         // A new map per view creation, so addTab builds fresh category fragments instead of
-        // reusing ones from a destroyed view.
+        // reusing ones from a destroyed view; those new fragments have not been loaded yet.
         detailCategoriesFragmentMap = new HashMap();
+        pageLoaded.clear();
 
         this.init();
         return view;

@@ -43,6 +43,7 @@ public class Image {
     public Image setContent(String urlImg, String text, float scale) {
         titleImg.setVisibility(View.VISIBLE);
         titleImg.setText(text);
+        titleImg.scaleTextSize(scale);
         PicassoTrustAll.getInstance(context);
         Picasso.with(context)
                 .load(urlImg)

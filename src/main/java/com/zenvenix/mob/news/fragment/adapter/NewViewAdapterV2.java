@@ -85,7 +85,7 @@ public class NewViewAdapterV2 extends RecyclerView.Adapter<NewViewAdapterV2.View
     }
 
     public void setWidthAds(int widthAds) {
-
+        setWidth(widthAds);
         initAds();
     }
 

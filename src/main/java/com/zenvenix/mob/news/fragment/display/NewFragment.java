@@ -92,7 +92,13 @@ public class NewFragment extends BaseFragment {
             recyclerView = (RecyclerView) swipe.findViewById(R.id.list);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setDrawingCacheQuality(ViewGroup.DRAWING_CACHE_QUALITY_LOW);
-            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            if (mColumnCount <= 1) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            } else {
+                GridLayoutManager layoutManager = new GridLayoutManager(context, mColumnCount);
+                layoutManager.setSpanSizeLookup(new NewSpanSizeLookup());
+                recyclerView.setLayoutManager(layoutManager);
+            }
             final float density = this.getActivity().getResources().getDisplayMetrics().density;
             recyclerView.post(new Runnable() {
                 @Override
@@ -157,7 +163,7 @@ public class NewFragment extends BaseFragment {
 
         @Override
         public void onLoadFinish(List<Item> items) {
-            if (items != null && items.size() > 1) {
+            if (items != null && items.size() > 0) {
                 if (this.reload) {
                     itemsView.clear();
                 }

@@ -146,7 +146,7 @@ public class StreamNewsFragment extends BaseFragment {
 
         @Override
         public void onLoadFinish(List<Item> items) {
-            if (items != null && items.size() > 1) {
+            if (items != null && items.size() > 0) {
                 if (this.reload) {
                     itemsView.clear();
                 }

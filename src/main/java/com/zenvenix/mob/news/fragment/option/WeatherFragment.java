@@ -192,13 +192,22 @@ public class WeatherFragment extends BaseFragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A fix that has not arrived yet is no longer wanted; onCreateView asks again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(listener);
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.v("location", "r:" + requestCode);
         switch (requestCode) {
             case RESULT_CODE_lOCATION_GRANTED:
                 // The indices follow the order of the permission array in getNetworkLocation: 0 is
                 // coarse, 1 is fine. Both must be granted before updates are requested.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     getNetworkLocation();
                 }
                 break;
