@@ -28,7 +28,7 @@ public class DetailCategoryActivity extends BaseActivity implements NewViewAdapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_category);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // The "tab" extra is required; without it tab.nameTab() below fails.
         tab = getIntent().getParcelableExtra("tab");

@@ -49,7 +49,7 @@ public class DetailNewActivity extends BaseActivity implements DetailNewsFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_new);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         newItem = getIntent().getParcelableExtra("itemNews");
         recommendHost =  getIntent().getStringExtra("recommendHost");

@@ -42,7 +42,7 @@ public class DetailNewActivityFromNotify extends BaseActivity  implements Detail
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_new_from_notify);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         nameDefault = "";
         if(getIntent()!=null){
@@ -52,14 +52,14 @@ public class DetailNewActivityFromNotify extends BaseActivity  implements Detail
                 // Without extras, nothing loads and the progress bar and retry area are never
                 // looked up.
                 newsId =  bundle.getString("IntentConfig.Send_noti_news_id");
-                conf = (Config) getIntent().getParcelableExtra("IntentConfig.Send_app_config");
+                conf = getIntent().getParcelableExtra("IntentConfig.Send_app_config");
                 Log.i("NOTI","News id is "+newsId);
                 // With no id, no load starts and the article area stays empty.
                 if(newsId!=null){
                     (new LoadTask(newsId)).execute();
                 }
-                progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-                alert_content = (LinearLayout) findViewById(R.id.alert_content);
+                progressBar = findViewById(R.id.progress_bar);
+                alert_content = findViewById(R.id.alert_content);
                 // Tapping the alert area retries the same id.
                 alert_content.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -35,8 +35,8 @@ public class FirstActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
-        state = (TextView) findViewById(R.id.state);
-        tryAgain = (TextView) findViewById(R.id.button_try);
+        state = findViewById(R.id.state);
+        tryAgain = findViewById(R.id.button_try);
         String uri = getResources().getString(R.string.uri_config);
         // One task instance serves both the first load and the retry button. It is executed only
         // when a connection is reported, so an offline start leaves it unstarted for the retry.

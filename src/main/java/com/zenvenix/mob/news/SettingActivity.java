@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity implements SettingFragment.OnH
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         conf = getIntent().getParcelableExtra(IntentConfig.CONFIG_APP_CONFIG);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setMainIcon(R.drawable.ic_arrow_back);
         setTitleToolbar(getResources().getString(R.string.settings));
         toolbar.findViewById(R.id.main_bt).setOnClickListener(new View.OnClickListener() {

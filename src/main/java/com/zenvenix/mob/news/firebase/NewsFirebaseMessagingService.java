@@ -28,7 +28,7 @@ public class NewsFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
 
-            String id = (String) remoteMessage.getData().get("newsid");
+            String id = remoteMessage.getData().get("newsid");
             String title = remoteMessage.getNotification().getTitle();
 
             String body = remoteMessage.getNotification().getBody();

@@ -80,12 +80,12 @@ public class DetailNewsFragment extends BaseFragment {
         // read unchecked.
         item = getArguments().getParcelable("itemNews");
         View view = inflater.inflate(R.layout.fragment_detail_news, container, false);
-        source = (TamilTextView) view.findViewById(R.id.source);
-        timeUp = (TamilTextView) view.findViewById(R.id.time_up);
-        detailContainer = (LinearLayout) view.findViewById(R.id.detail_container);
-        recomendContainer = (LinearLayout) view.findViewById(R.id.area_remcommend_container);
-        adsContainer = (LinearLayout) view.findViewById(R.id.ads_container);
-        description = (TamilTextView) view.findViewById(R.id.description);
+        source = view.findViewById(R.id.source);
+        timeUp = view.findViewById(R.id.time_up);
+        detailContainer = view.findViewById(R.id.detail_container);
+        recomendContainer = view.findViewById(R.id.area_remcommend_container);
+        adsContainer = view.findViewById(R.id.ads_container);
+        description = view.findViewById(R.id.description);
 
         Pair<AdsUtil.AdNetwork, String> pairPageDetail = AdsUtil.create(AdsConfig.bannerDetailPage);
         // Only an AdMob pairing fills the detail banner; a null pairing or any other network
@@ -94,7 +94,7 @@ public class DetailNewsFragment extends BaseFragment {
             this.initAdmobAds(pairPageDetail.second);
         }
 
-        shareByOs = (FrameLayout) view.findViewById(R.id.bt_share_os);
+        shareByOs = view.findViewById(R.id.bt_share_os);
         shareByOs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class DetailNewsFragment extends BaseFragment {
                 startActivity(i);
             }
         });
-        readOnBrowser = (TextView) view.findViewById(R.id.read_on_browser);
+        readOnBrowser = view.findViewById(R.id.read_on_browser);
         readOnBrowser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,14 +114,14 @@ public class DetailNewsFragment extends BaseFragment {
                 startActivity(browserIntent);
             }
         });
-        btBookmark = (FrameLayout) view.findViewById(R.id.bt_bookmark);
+        btBookmark = view.findViewById(R.id.bt_bookmark);
         btBookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setBookmark();
             }
         });
-        title = (TamilTextView) view.findViewById(R.id.title_detail);
+        title = view.findViewById(R.id.title_detail);
         // The host must be a BaseActivity; its bookmark store sets the initial icon state.
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity.getBookmark().isBookmark(item)) {
@@ -323,7 +323,7 @@ public class DetailNewsFragment extends BaseFragment {
                                     if (pairInStream.first.equals(AdsUtil.AdNetwork.ADMOB)) {
                                         Log.i("ADS", "Banner id : " + pairInStream.second);
                                         View view = LayoutInflater.from(getContext()).inflate(R.layout.ad_instream_adbmob_layout, detailContainer, false);
-                                        LinearLayout adsLayout = (LinearLayout) view.findViewById(R.id.adsmob_layout);
+                                        LinearLayout adsLayout = view.findViewById(R.id.adsmob_layout);
                                         this.initAdmobAdsInStream(pairInStream.second, adsLayout, view);
                                         detailContainer.addView(view);
                                         // These breaks leave the switch, not the for loop, so
@@ -384,7 +384,7 @@ public class DetailNewsFragment extends BaseFragment {
     public void setBookmark() {
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity.getBookmark().isBookmark(item)) {
-            ImageView imageBookmark = (ImageView) btBookmark.findViewById(R.id.image_bookmark);
+            ImageView imageBookmark = btBookmark.findViewById(R.id.image_bookmark);
             imageBookmark.setImageResource(R.drawable.ic_bookmark_small_unselect);
             activity.getBookmark().remove(item);
         } else {
@@ -412,7 +412,7 @@ public class DetailNewsFragment extends BaseFragment {
      */
     private void updateRecommend() {
 
-        LinearLayout container = (LinearLayout) recomendContainer.findViewById(R.id.recommend_container);
+        LinearLayout container = recomendContainer.findViewById(R.id.recommend_container);
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         final SharedPreferences.Editor editor = preferences.edit();
         container.removeAllViews();

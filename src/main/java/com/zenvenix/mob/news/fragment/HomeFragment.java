@@ -72,9 +72,9 @@ public class HomeFragment extends BaseFragment {
 
 
         activity = (MainActivity) getActivity();
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        menuButton = (ImageView) view.findViewById(R.id.button_menu_in_tablayout);
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        tabLayout = view.findViewById(R.id.tabs);
+        menuButton = view.findViewById(R.id.button_menu_in_tablayout);
+        viewPager = view.findViewById(R.id.pager);
 
         // A new map per view creation, so addTab builds fresh category fragments instead of
         // reusing ones from a destroyed view; those new fragments have not been loaded yet.

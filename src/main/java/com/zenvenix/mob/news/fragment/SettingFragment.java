@@ -55,8 +55,8 @@ public class SettingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        switchNightMode = (Switch) view.findViewById(R.id.sw_night_mode_menu);
-        switchViewMode = (Switch) view.findViewById(R.id.sw_view_read_menu);
+        switchNightMode = view.findViewById(R.id.sw_night_mode_menu);
+        switchViewMode = view.findViewById(R.id.sw_view_read_menu);
         // The host activity must be a BaseActivity, or this cast fails.
         setting = ((BaseActivity) getActivity()).getSetting();
         // Initial states are set before initFragment attaches the listeners, so restoring them
@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     public void initFragment(View view) {
-        LinearLayout bookMarkLayout = (LinearLayout) view.findViewById(R.id.bookmark);
+        LinearLayout bookMarkLayout = view.findViewById(R.id.bookmark);
         bookMarkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        LinearLayout historyLayout = (LinearLayout) view.findViewById(R.id.history);
+        LinearLayout historyLayout = view.findViewById(R.id.history);
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        LinearLayout weatherLayout = (LinearLayout) view.findViewById(R.id.weather);
+        LinearLayout weatherLayout = view.findViewById(R.id.weather);
         weatherLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
 
-        LinearLayout rateLayout = (LinearLayout) view.findViewById(R.id.rate_app);
+        LinearLayout rateLayout = view.findViewById(R.id.rate_app);
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

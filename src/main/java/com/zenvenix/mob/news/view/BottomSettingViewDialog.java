@@ -45,9 +45,9 @@ public class BottomSettingViewDialog extends BottomSheetDialog {
     public void onCreateDialog() {
         View view;
         view = LayoutInflater.from(getContext()).inflate(R.layout.navigation_bottom_layout, null);
-        areaSetTextSize = (ViewGroup) view.findViewById(R.id.area_text_size);
-        nameOption = (TextView) view.findViewById(R.id.name_option);
-        btClose = (ImageView) view.findViewById(R.id.bt_close);
+        areaSetTextSize = view.findViewById(R.id.area_text_size);
+        nameOption = view.findViewById(R.id.name_option);
+        btClose = view.findViewById(R.id.bt_close);
         btClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,12 +56,12 @@ public class BottomSettingViewDialog extends BottomSheetDialog {
         });
         // Bottom Layout size
 
-        btSmallTextSize = (TextView) view.findViewById(R.id.text_size_small);
-        btNormalTextSize = (TextView) view.findViewById(R.id.text_size_normal);
-        btLargeTextSize = (TextView) view.findViewById(R.id.text_size_large);
+        btSmallTextSize = view.findViewById(R.id.text_size_small);
+        btNormalTextSize = view.findViewById(R.id.text_size_normal);
+        btLargeTextSize = view.findViewById(R.id.text_size_large);
 
         // Bottom Setting Layout
-        switchNightMode = (Switch) view.findViewById(R.id.sw_night_mode);
+        switchNightMode = view.findViewById(R.id.sw_night_mode);
         switchNightMode.setChecked(activity.getSetting().isNightMode());
         switchNightMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -71,7 +71,7 @@ public class BottomSettingViewDialog extends BottomSheetDialog {
             }
         });
 
-        LinearLayout boxSetTextSize = (LinearLayout) view.findViewById(R.id.box_select_text_size);
+        LinearLayout boxSetTextSize = view.findViewById(R.id.box_select_text_size);
         for (int i = 0; i < boxSetTextSize.getChildCount(); i++) {
             boxSetTextSize.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override

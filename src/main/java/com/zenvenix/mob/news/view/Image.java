@@ -19,15 +19,15 @@ public class Image {
     public Image(Context context) {
         this.context = context;
         view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.image, null);
-        titleImg = (TamilTextView) view.findViewById(R.id.title_image_view);
-        imageView = (ImageView) view.findViewById(R.id.image_view);
+        titleImg = view.findViewById(R.id.title_image_view);
+        imageView = view.findViewById(R.id.image_view);
     }
 
     public Image(Context context, int resLayout) {
         this.context = context;
         this.view = (LinearLayout) LayoutInflater.from(context).inflate(resLayout, null);
-        titleImg = (TamilTextView) view.findViewById(R.id.title_image_view);
-        imageView = (ImageView) view.findViewById(R.id.image_view);
+        titleImg = view.findViewById(R.id.title_image_view);
+        imageView = view.findViewById(R.id.image_view);
     }
 
     /**

@@ -20,8 +20,8 @@ public class ItemCustomAds {
         try {
             view = (ViewGroup)
                     LayoutInflater.from(context).inflate(R.layout.content_cus_ads_layout, null);
-            itemImage = (ImageView) view.findViewById(R.id.image_content);
-            itemTitle = (TextView) view.findViewById(R.id.title_item);
+            itemImage = view.findViewById(R.id.image_content);
+            itemTitle = view.findViewById(R.id.title_item);
             this.context = context;
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,11 +25,11 @@ public class ItemRecomend {
         try {
             view = (ViewGroup)
                     LayoutInflater.from(context).inflate(R.layout.content_recommend_layout, null);
-            itemImage = (ImageView) view.findViewById(R.id.image_content);
-            isExVideo = (ImageView) view.findViewById(R.id.is_exist_video);
-            itemTitle = (TextView) view.findViewById(R.id.title_item);
-            itemSource = (TextView) view.findViewById(R.id.source);
-            itemTime = (TextView) view.findViewById(R.id.time_up);
+            itemImage = view.findViewById(R.id.image_content);
+            isExVideo = view.findViewById(R.id.is_exist_video);
+            itemTitle = view.findViewById(R.id.title_item);
+            itemSource = view.findViewById(R.id.source);
+            itemTime = view.findViewById(R.id.time_up);
             this.context = context;
         } catch (Exception e) {
             e.printStackTrace();

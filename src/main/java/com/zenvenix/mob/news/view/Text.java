@@ -13,12 +13,12 @@ public class Text {
 
     public Text(Context context) {
         view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.text, null);
-        textView = (TextContentDetailView) view.findViewById(R.id.text_view);
+        textView = view.findViewById(R.id.text_view);
     }
 
     public Text(Context context, int resLayout) {
         view = (LinearLayout) LayoutInflater.from(context).inflate(resLayout, null);
-        textView = (TextContentDetailView) view.findViewById(R.id.text_view);
+        textView = view.findViewById(R.id.text_view);
     }
 
     public Text setText(String text) {

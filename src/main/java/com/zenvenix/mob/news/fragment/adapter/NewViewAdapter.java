@@ -133,12 +133,12 @@ public class NewViewAdapter extends RecyclerView.Adapter<NewViewAdapter.ViewHold
         public ContentHolder(View view) {
             super(view);
             mView = view;
-            source = (TextView) view.findViewById(R.id.source);
-            timeUp = (TextView) view.findViewById(R.id.time_up);
-            title = (TamilTextView) view.findViewById(R.id.title_item);
-            description = (TextView) view.findViewById(R.id.description);
-            bt_share = (ImageView) view.findViewById(R.id.bt_share);
-            image_content = (ImageView) view.findViewById(R.id.image_content);
+            source = view.findViewById(R.id.source);
+            timeUp = view.findViewById(R.id.time_up);
+            title = view.findViewById(R.id.title_item);
+            description = view.findViewById(R.id.description);
+            bt_share = view.findViewById(R.id.bt_share);
+            image_content = view.findViewById(R.id.image_content);
 
         }
 
@@ -149,7 +149,7 @@ public class NewViewAdapter extends RecyclerView.Adapter<NewViewAdapter.ViewHold
 
         public LoadingHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            progressBar = itemView.findViewById(R.id.progress_bar);
 
         }
     }

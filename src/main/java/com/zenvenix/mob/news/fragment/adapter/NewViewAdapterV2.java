@@ -229,11 +229,11 @@ public class NewViewAdapterV2 extends RecyclerView.Adapter<NewViewAdapterV2.View
         public ContentHolder(View view) {
             super(view);
             mView = view;
-            source = (TamilTextView) view.findViewById(R.id.source);
-            timeUp = (TamilTextView) view.findViewById(R.id.time_up);
-            title = (TamilTextView) view.findViewById(R.id.title_item);
-            imageContent = (ImageView) view.findViewById(R.id.image_content);
-            isExVideo = (ImageView) view.findViewById(R.id.is_exist_video);
+            source = view.findViewById(R.id.source);
+            timeUp = view.findViewById(R.id.time_up);
+            title = view.findViewById(R.id.title_item);
+            imageContent = view.findViewById(R.id.image_content);
+            isExVideo = view.findViewById(R.id.is_exist_video);
         }
 
 
@@ -247,9 +247,9 @@ public class NewViewAdapterV2 extends RecyclerView.Adapter<NewViewAdapterV2.View
 
         public AdsHolder(View view) {
             super(view);
-            boxAds = (LinearLayout) view.findViewById(R.id.box_ads_native);
+            boxAds = view.findViewById(R.id.box_ads_native);
             viewSplit = view.findViewById(R.id.split_view);
-            adsMobLayout = (LinearLayout) view.findViewById(R.id.adsmob_layout);
+            adsMobLayout = view.findViewById(R.id.adsmob_layout);
 
         }
     }

@@ -64,9 +64,9 @@ public class WeatherDayAdpter extends RecyclerView.Adapter<WeatherDayAdpter.Weat
         public WeatherHolder(View view) {
             super(view);
             mView = view;
-            date = (TextView) view.findViewById(R.id.date);
-            temp = (TextView) view.findViewById(R.id.temp);
-            image_weather = (ImageView) view.findViewById(R.id.icon_weather);
+            date = view.findViewById(R.id.date);
+            temp = view.findViewById(R.id.temp);
+            image_weather = view.findViewById(R.id.icon_weather);
         }
     }
 }

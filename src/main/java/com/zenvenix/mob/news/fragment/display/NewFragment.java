@@ -49,7 +49,7 @@ public class NewFragment extends BaseFragment {
     public void initConfig() {
         if (getArguments() != null) {
             request = new Request((Tab) getArguments().getParcelable("tab"));
-            config = (Config) getArguments().getParcelable("conf");
+            config = getArguments().getParcelable("conf");
             viewMode = getArguments().getBoolean("viewMode");
         }
     }
@@ -67,12 +67,12 @@ public class NewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_list, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         if (itemsView.size() == 0) {
             onLoadData(false);
         }
-        alert_content = (LinearLayout) view.findViewById(R.id.alert_content);
+        alert_content = view.findViewById(R.id.alert_content);
         alert_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,14 +82,14 @@ public class NewFragment extends BaseFragment {
         // Set the adapter
         if (view instanceof RelativeLayout) {
             Context context = view.getContext();
-            swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipeLoad);
+            swipe = view.findViewById(R.id.swipeLoad);
             swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     onLoadData(true);
                 }
             });
-            recyclerView = (RecyclerView) swipe.findViewById(R.id.list);
+            recyclerView = swipe.findViewById(R.id.list);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setDrawingCacheQuality(ViewGroup.DRAWING_CACHE_QUALITY_LOW);
             if (mColumnCount <= 1) {

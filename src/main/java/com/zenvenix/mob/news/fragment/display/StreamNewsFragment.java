@@ -57,7 +57,7 @@ public class StreamNewsFragment extends BaseFragment {
 
         if (getArguments() != null) {
             mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
-            config = (Config) getArguments().getParcelable("conf");
+            config = getArguments().getParcelable("conf");
         }
         adapter = new StreamNewsAdapter(itemsView, mListener, getContext());
     }
@@ -66,12 +66,12 @@ public class StreamNewsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_streamnews_list, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         if (itemsView.size() == 0) {
             new LoadTask(false).execute();
         }
-        alert_content = (LinearLayout) view.findViewById(R.id.alert_content);
+        alert_content = view.findViewById(R.id.alert_content);
         alert_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class StreamNewsFragment extends BaseFragment {
         // Set the adapter
         if (view instanceof RelativeLayout) {
             Context context = view.getContext();
-            swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipeLoad);
+            swipe = view.findViewById(R.id.swipeLoad);
 
             swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -90,7 +90,7 @@ public class StreamNewsFragment extends BaseFragment {
                 }
             });
 
-            recyclerView = (RecyclerView) swipe.findViewById(R.id.list);
+            recyclerView = swipe.findViewById(R.id.list);
             recyclerView.setNestedScrollingEnabled(false);
 
             if (mColumnCount <= 1) {

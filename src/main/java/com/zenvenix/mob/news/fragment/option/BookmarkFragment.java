@@ -94,12 +94,12 @@ public class BookmarkFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bookmark_list, container, false);
-        progressBar=(ProgressBar)view.findViewById(R.id.progress_bar);
-        alert_data=(TextView)view.findViewById(R.id.alert);
+        progressBar=view.findViewById(R.id.progress_bar);
+        alert_data=view.findViewById(R.id.alert);
         // Set the adapter
         if (view instanceof RelativeLayout) {
             Context context = view.getContext();
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+            RecyclerView recyclerView = view.findViewById(R.id.list);
             // A count of 1 or less, including 0 or a negative value, gives a single-column linear
             // list.
             if (mColumnCount <= 1) {

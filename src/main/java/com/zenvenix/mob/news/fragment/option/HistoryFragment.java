@@ -93,13 +93,13 @@ public class HistoryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history_list, container, false);
-        progressBar=(ProgressBar)view.findViewById(R.id.progress_bar);
-        alert_data=(TextView)view.findViewById(R.id.alert);
+        progressBar=view.findViewById(R.id.progress_bar);
+        alert_data=view.findViewById(R.id.alert);
 
         // Set the adapter
         if (view instanceof RelativeLayout) {
             Context context = view.getContext();
-            final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+            final RecyclerView recyclerView = view.findViewById(R.id.list);
             // Values of 1 or below, such as 0 or a negative count, fall back to a linear list.
             if (mColumnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));

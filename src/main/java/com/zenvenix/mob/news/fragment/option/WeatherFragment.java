@@ -80,8 +80,8 @@ public class WeatherFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weather, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        ImageView bt_reload = (ImageView) view.findViewById(R.id.bt_reload);
+        progressBar = view.findViewById(R.id.progress_bar);
+        ImageView bt_reload = view.findViewById(R.id.bt_reload);
         bt_reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class WeatherFragment extends BaseFragment {
                 getNetworkLocation();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list_weather);
+        RecyclerView recyclerView = view.findViewById(R.id.list_weather);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         updateContent();
@@ -175,9 +175,9 @@ public class WeatherFragment extends BaseFragment {
             ((TextView) v.findViewById(R.id.region)).setText(w.getLocation());
             ((TextView) v.findViewById(R.id.time_date)).setText(w.getDate());
             ((TextView) v.findViewById(R.id.description)).setText(w.getDes());
-            ((TextView)v.findViewById(R.id.main_temp)).setVisibility(View.VISIBLE);
-            ((TextView)v.findViewById(R.id.unit_temp)).setVisibility(View.VISIBLE);
-            ((ImageView)v.findViewById(R.id.bt_reload)).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.main_temp).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.unit_temp).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.bt_reload).setVisibility(View.VISIBLE);
             // fit() scales the icon to the ImageView bounds, so the image is sized only after the
             // view has been measured.
             Picasso.with(getContext()).load(w.getUrlImage()).fit().into(((ImageView) v.findViewById(R.id.icon)));
