@@ -32,6 +32,7 @@ import com.zenvenix.mob.news.data.Item;
 import com.zenvenix.mob.news.data.NewItem;
 import com.zenvenix.mob.news.data.action.LoadContentAsyncTask;
 import com.zenvenix.mob.news.data.action.Request;
+import com.zenvenix.mob.news.global.NewApplication;
 import com.zenvenix.mob.news.utils.AdsUtil;
 import com.zenvenix.mob.news.view.Image;
 import com.zenvenix.mob.news.view.ItemCustomAds;
@@ -365,13 +366,13 @@ public class DetailNewsFragment extends BaseFragment {
         BaseActivity baseActivity = (BaseActivity) getActivity();
         float scalTextSize = 1f;
         switch (baseActivity.getSetting().getTextSize()) {
-            case 0:
+            case NewApplication.Setting.TEXT_SIZE_SMALL:
                 scalTextSize = 0.8f;
                 break;
-            case 1:
+            case NewApplication.Setting.TEXT_SIZE_NORMAL:
                 scalTextSize = 1f;
                 break;
-            case 2:
+            case NewApplication.Setting.TEXT_SIZE_LARGE:
                 scalTextSize = 1.6f;
         }
         return scalTextSize;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.squareup.picasso.Picasso;
 import com.zenvenix.mob.news.R;
+import com.zenvenix.mob.news.data.AdsItem;
 import com.zenvenix.mob.news.data.Item;
 import com.zenvenix.mob.news.data.NewItem;
 
@@ -52,7 +53,7 @@ public class NewViewAdapterGrid extends NewViewAdapterV2 {
                         false);
                 vh = new ContentHolder(view);
                 break;
-            case -1:
+            case AdsItem.TYPE_ADS:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_grid_layout, parent, false);
                 vh = new AdsHolder(view);
                 break;
@@ -88,14 +89,14 @@ public class NewViewAdapterGrid extends NewViewAdapterV2 {
         // routes -1 to the ad binder and anything else to the content binder. Example: positions
         // 0, 5 and 10 give TYPE_CONTENT_TOP; positions 1 to 4 give TYPE_CONTENT_LEFT.
         Item item = mValues.get(position);
-        if (item.getType() != -1)
+        if (item.getType() != AdsItem.TYPE_ADS)
             if (position == 0 || position % 5 == 0) {
                 return TYPE_CONTENT_TOP;
             } else {
                 return TYPE_CONTENT_LEFT;
             }
         else
-            return -1;
+            return AdsItem.TYPE_ADS;
     }
 
     @Override

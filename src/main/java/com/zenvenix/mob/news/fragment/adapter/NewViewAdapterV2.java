@@ -18,6 +18,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.squareup.picasso.Picasso;
 import com.zenvenix.mob.news.R;
 import com.zenvenix.mob.news.config.AdsConfig;
+import com.zenvenix.mob.news.data.AdsItem;
 import com.zenvenix.mob.news.data.Item;
 import com.zenvenix.mob.news.data.NewItem;
 import com.zenvenix.mob.news.utils.AdsUtil;
@@ -124,7 +125,7 @@ public class NewViewAdapterV2 extends RecyclerView.Adapter<NewViewAdapterV2.View
         // crashing the list.
         try {
             // type -1 marks an ad slot
-            if (getItemViewType(position) == -1) {
+            if (getItemViewType(position) == AdsItem.TYPE_ADS) {
                 bindAdsViewHolder(holder, position);
             } else {
                 bindContentViewHolder((ContentHolder) holder, position);

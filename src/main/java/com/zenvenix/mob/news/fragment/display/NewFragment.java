@@ -144,8 +144,8 @@ public class NewFragment extends BaseFragment {
         @Override
         public int getSpanSize(int position) {
             switch (adapter.getItemViewType(position)) {
-                case 3:
-                case 4:
+                case NewViewAdapterGrid.TYPE_CONTENT_LEFT:
+                case NewViewAdapterGrid.TYPE_CONTENT_RIGHT:
                     return 1;
                 default:
                     return 2;

@@ -222,7 +222,7 @@ public class WeatherFragment extends BaseFragment {
             Log.v("location", "reload");
             locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             //check version sdk
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Only coarse location is checked, but both coarse and fine are requested. The
                     // result comes back in onRequestPermissionsResult.
