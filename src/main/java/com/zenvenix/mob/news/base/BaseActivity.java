@@ -326,7 +326,7 @@ public class BaseActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     public void initAdmobBanner() {
         if (interstitialAdAdmob == null) {
-            final Pair<AdNetwork, String> adsConfig = AdsUtil.create(com.zenvenix.mob.news.config.AdsConfig.fullScreen);
+            final Pair<AdNetwork, String> adsConfig = AdsUtil.create(AdsConfig.fullScreen);
             if (adsConfig != null && adsConfig.first.equals(AdNetwork.ADMOB)) {
                 interstitialAdAdmob = new InterstitialAd(this);
                 interstitialAdAdmob.setAdUnitId(adsConfig.second);
@@ -398,14 +398,14 @@ public class BaseActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onRewardedVideoAdClosed() {
         mAdmobRewardedVideoAd = null;
-        com.zenvenix.mob.news.config.AdsConfig.adsDelay += 4;
+        AdsConfig.adsDelay += 4;
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
         // If both this and onRewardedVideoCompleted fire before the close, adsDelay 10 becomes 20,
         // then 40, then 44.
-        com.zenvenix.mob.news.config.AdsConfig.adsDelay *= 2;
+        AdsConfig.adsDelay *= 2;
     }
 
     @Override
@@ -420,6 +420,6 @@ public class BaseActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onRewardedVideoCompleted() {
-        com.zenvenix.mob.news.config.AdsConfig.adsDelay *= 2;
+        AdsConfig.adsDelay *= 2;
     }
 }

@@ -37,7 +37,7 @@ public class WeatherItem extends Item {
             // 1,700,000,000,000.
             time = jsonObject.getLong("dt") * 1000;
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm\nEEE, dd/MM");
-            date = sdf.format(new Date(time)).toString();
+            date = sdf.format(new Date(time));
         }
         if (!jsonObject.isNull("main")) {
             JSONObject temp = jsonObject.getJSONObject("main");
@@ -58,7 +58,7 @@ public class WeatherItem extends Item {
         if (!jsonObject.isNull("dt")) {
             time = jsonObject.getLong("dt") * 1000;
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd/MM/yyyy");
-            date = sdf.format(new Date(time)).toString();
+            date = sdf.format(new Date(time));
         }
         if (!jsonObject.isNull("main")) {
             JSONObject temp = jsonObject.getJSONObject("main");

@@ -99,9 +99,9 @@ public class DetailNewsFragment extends BaseFragment {
         shareByOs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, item.getTitle());
+                i.putExtra(Intent.EXTRA_SUBJECT, item.getTitle());
                 i.putExtra(Intent.EXTRA_TEXT, item.getUrl());
                 startActivity(i);
             }

@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment {
 
         // A new map per view creation, so addTab builds fresh category fragments instead of
         // reusing ones from a destroyed view; those new fragments have not been loaded yet.
-        detailCategoriesFragmentMap = new HashMap();
+        detailCategoriesFragmentMap = new HashMap<>();
         pageLoaded.clear();
 
         this.init();
@@ -115,8 +115,7 @@ public class HomeFragment extends BaseFragment {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                final int pos = tab.getPosition();
-                activity.tabSelected = pos;
+                MainActivity.tabSelected = tab.getPosition();
             }
 
             @Override
@@ -182,15 +181,15 @@ public class HomeFragment extends BaseFragment {
         newModifyFragmentAdapter.notifyDataSetChanged();
     }
 
-    private void addTab(int postion) {
+    private void addTab(int position) {
         Fragment f = null;
         Bundle bundle = new Bundle();
         // The position must be a valid index into conf.getTabs().
-        bundle.putParcelable("tab", conf.getTabs().get(postion));
+        bundle.putParcelable("tab", conf.getTabs().get(position));
         bundle.putParcelableArrayList("tabs", conf.getTabs());
         bundle.putBoolean("viewMode", activity.getSetting().getViewMode());
 
-        switch (postion) {
+        switch (position) {
             case 0:
                 f = newFragment;
                 f.setArguments(bundle);
@@ -204,19 +203,18 @@ public class HomeFragment extends BaseFragment {
             default:
                 // An existing fragment for this position is reused and only gets the new
                 // arguments.
-                int tabPost = postion;
-                if (detailCategoriesFragmentMap.containsKey(tabPost)) {
-                    f = detailCategoriesFragmentMap.get(tabPost);
+                if (detailCategoriesFragmentMap.containsKey(position)) {
+                    f = detailCategoriesFragmentMap.get(position);
                 } else {
                     f = new ArticleInCategoriesFragment();
-                    detailCategoriesFragmentMap.put(tabPost, (ArticleInCategoriesFragment) f);
+                    detailCategoriesFragmentMap.put(position, (ArticleInCategoriesFragment) f);
 
                 }
                 f.setArguments(bundle);
                 break;
         }
         if (f != null) {
-            newModifyFragmentAdapter.add(f, conf.getTabs().get(postion).nameTab(), bundle);
+            newModifyFragmentAdapter.add(f, conf.getTabs().get(position).nameTab(), bundle);
         }
     }
 

@@ -43,8 +43,7 @@ public class BottomSettingViewDialog extends BottomSheetDialog {
     }
 
     public void onCreateDialog() {
-        View view;
-        view = LayoutInflater.from(getContext()).inflate(R.layout.navigation_bottom_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.navigation_bottom_layout, null);
         areaSetTextSize = view.findViewById(R.id.area_text_size);
         nameOption = view.findViewById(R.id.name_option);
         btClose = view.findViewById(R.id.bt_close);

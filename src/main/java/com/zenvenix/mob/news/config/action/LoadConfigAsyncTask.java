@@ -63,7 +63,7 @@ public class LoadConfigAsyncTask extends AsyncTask<Void, Void, Void> {
 			if(config == null) {
 				// If the preferred mode gave nothing, the other mode is tried once. A failed
 				// network fetch can still fall back to the cached copy this way.
-				config = rC.loadConfig(isLoadFromNetwork ? false : true);
+				config = rC.loadConfig(!isLoadFromNetwork);
 			}
 
 			if(config != null){

@@ -56,14 +56,12 @@ public class Request {
 		// Position 0 is the first page, so counting restarts. Other positions continue from the
 		// last call.
 		if (position == 0) countItem = 1;
-		BufferedReader readerData = null;
-
 		// Offset is rounded down to a multiple of 10, so position 27 requests offset 20.
 		String url = tab.link(10 * (position / 10));
 
 		Log.v("content", url);
 
-		readerData = getResult(url);
+		BufferedReader readerData = getResult(url);
 		StringBuilder response = new StringBuilder();
 		//Get ads positions
 		HashSet<Integer> adsPositionAllow = new HashSet<>();
@@ -102,12 +100,10 @@ public class Request {
 	public List<Item> getStreamNewsItem(Config config, int position)throws Exception {
 		List<Item> list = new ArrayList<>();
 
-		BufferedReader readerData = null;
-
 		if (position == 0) countItem = 1;
 		String url = String.format(config.getUrlStreamHost(), 10 * (position / 10));
 
-		readerData = getResult(url);
+		BufferedReader readerData = getResult(url);
 		StringBuilder response = new StringBuilder();
 		//Get ads positions
 		HashSet<Integer> adsPositionAllow = new HashSet<>();
@@ -149,14 +145,12 @@ public class Request {
 	public List<Item> getRecommendCategory(int type)throws Exception{
 		List<Item> list = new ArrayList<>();
 
-		BufferedReader readerData = null;
-
 		// urlRecommand is a format string that receives type.
 		String url = String.format(urlRecommand, type);
 
 		Log.v("content", url);
 
-		readerData = getResult(url);
+		BufferedReader readerData = getResult(url);
 		StringBuilder response = new StringBuilder();
 		int position = 0;
 		if (readerData != null) {
@@ -186,8 +180,7 @@ public class Request {
 
 		String newUrl = String.format(config.getUrlDetail(), url);
 
-		BufferedReader readerData = null;
-		readerData = getResult(newUrl);
+		BufferedReader readerData = getResult(newUrl);
 		StringBuilder response = new StringBuilder();
 
 
@@ -228,8 +221,7 @@ public class Request {
 	 */
 	public String getData(String url) throws Exception {
 
-		BufferedReader readerData = null;
-		readerData = getResult(url);
+		BufferedReader readerData = getResult(url);
 		StringBuilder response = new StringBuilder();
 
 		if (readerData != null) {

@@ -31,7 +31,7 @@ public class Bookmark {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.query("bookmark", null, null, null, null, null, null);
         c.moveToFirst();
-        while (c.isAfterLast() == false) {
+        while (!c.isAfterLast()) {
             idList.add(c.getLong(1));
             bookmarks.add(new NewItem(c));
             c.moveToNext();

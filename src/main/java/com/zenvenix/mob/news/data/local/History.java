@@ -33,7 +33,7 @@ public class History {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor c = db.query("history", null, null, null, null, null, null);
         c.moveToFirst();
-        while (c.isAfterLast() == false) {
+        while (!c.isAfterLast()) {
             Log.v("test1", c.getInt(0) + "");
             idList.add(c.getLong(1));
             histories.add(new NewItem(c));

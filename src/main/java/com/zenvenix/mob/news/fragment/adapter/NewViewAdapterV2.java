@@ -145,11 +145,9 @@ public class NewViewAdapterV2 extends RecyclerView.Adapter<NewViewAdapterV2.View
     }
 
     public Pair<AdsUtil.AdNetwork, String> getAdsConfig() {
-        String configBannerValue = AdsConfig.bannerHomePage;
         // Parses the banner setting into a network and an ad unit id. The rest of the class treats
         // a null result as no ads.
-        Pair<AdsUtil.AdNetwork, String> pair = AdsUtil.create(configBannerValue);
-        return pair;
+        return AdsUtil.create(AdsConfig.bannerHomePage);
     }
 
 

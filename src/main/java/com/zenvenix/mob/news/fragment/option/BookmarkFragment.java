@@ -167,8 +167,7 @@ public class BookmarkFragment extends BaseFragment {
 
         @Override
         public List<NewItem> run() throws Exception {
-            List<NewItem>items=(((BaseActivity)getActivity()).getBookmark()).getListItemBookmark();
-            return items;
+            return ((BaseActivity) getActivity()).getBookmark().getListItemBookmark();
         }
 
         @Override

@@ -168,8 +168,7 @@ public class HistoryFragment extends BaseFragment {
 
         @Override
         public List<NewItem> run() throws Exception {
-            List<NewItem> items=((BaseActivity)getActivity()).getHistory().getListItemHistory();
-            return items;
+            return ((BaseActivity) getActivity()).getHistory().getListItemHistory();
         }
 
         @Override

@@ -105,8 +105,7 @@ public class WeatherFragment extends BaseFragment {
             String url=urlWeather.replaceAll("##lat##", String.valueOf(l.getLat())).replaceAll("##lon##", String.valueOf(l.getLon()));
             // Current weather and forecast load as two independent tasks. Either can fail without
             // stopping the other.
-            LoadWeatherTask task = new LoadWeatherTask(url);
-            task.execute();
+            new LoadWeatherTask(url).execute();
             //load forecast
             url=urlForecast.replaceAll("##lat##", String.valueOf(l.getLat())).replaceAll("##lon##", String.valueOf(l.getLon()));
             new LoadForecastTask(url).execute();
@@ -254,8 +253,7 @@ public class WeatherFragment extends BaseFragment {
                 ((BaseActivity) getActivity()).setLocation(l);
                 //create url weather
                 String url=urlWeather.replaceAll("##lat##", String.valueOf(location.getLatitude())).replaceAll("##lon##", String.valueOf(location.getLongitude()));
-                LoadWeatherTask task = new LoadWeatherTask(url);
-                task.execute();
+                new LoadWeatherTask(url).execute();
                 //create url forecast
                 url=urlForecast.replaceAll("##lat##", String.valueOf(l.getLat())).replaceAll("##lon##", String.valueOf(l.getLon()));
                 new LoadForecastTask(url).execute();
