@@ -48,11 +48,11 @@ public class DetailNewActivityFromNotify extends BaseActivity  implements Detail
         if(getIntent()!=null){
             Bundle bundle = getIntent().getExtras();
             if(bundle!=null){
-                // These keys are the literal strings shown, and senders must use exactly them.
+                // FirstActivity sends the id and the config under these IntentConfig keys.
                 // Without extras, nothing loads and the progress bar and retry area are never
                 // looked up.
-                newsId =  bundle.getString("IntentConfig.Send_noti_news_id");
-                conf = getIntent().getParcelableExtra("IntentConfig.Send_app_config");
+                newsId =  bundle.getString(IntentConfig.CONFIG_NOTI_NEWS_ID);
+                conf = getIntent().getParcelableExtra(IntentConfig.CONFIG_APP_CONFIG);
                 Log.i("NOTI","News id is "+newsId);
                 // With no id, no load starts and the article area stays empty.
                 if(newsId!=null){

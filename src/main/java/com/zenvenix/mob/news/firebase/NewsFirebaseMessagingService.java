@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenvenix.mob.news.FirstActivity;
+import com.zenvenix.mob.news.IntentConfig;
 import com.zenvenix.mob.news.R;
 
 import java.util.Iterator;
@@ -45,7 +46,7 @@ public class NewsFirebaseMessagingService extends FirebaseMessagingService {
         Intent resultIntent = new Intent(this, FirstActivity.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         resultIntent.putExtra("newsid", id);
-        resultIntent.putExtra("IntentConfig.Start_from_noti", true);
+        resultIntent.putExtra(IntentConfig.CONFIG_START_FROM_NOTI, true);
 
         int nid = NotificationID.getID();
         PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), nid, resultIntent, PendingIntent.FLAG_ONE_SHOT);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.zenvenix.mob.news.IntentConfig;
 import com.zenvenix.mob.news.MainActivity;
 import com.zenvenix.mob.news.R;
 import com.zenvenix.mob.news.SettingActivity;
@@ -67,7 +68,7 @@ public class HomeFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // init reads conf directly, so this argument must be present.
-            conf = bundle.getParcelable("IntentConfig.Send_app_config");
+            conf = bundle.getParcelable(IntentConfig.CONFIG_APP_CONFIG);
         }
 
 
@@ -92,7 +93,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SettingActivity.class);
-                intent.putExtra("IntentConfig.Send_app_config", conf);
+                intent.putExtra(IntentConfig.CONFIG_APP_CONFIG, conf);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_int_right, R.anim.slide_out_left);
             }
