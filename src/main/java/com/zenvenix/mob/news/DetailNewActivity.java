@@ -35,7 +35,7 @@ public class DetailNewActivity extends BaseActivity implements DetailNewsFragmen
      * Static, so the threshold and the article count are shared by every instance and survive
      * closing the screen. A threshold of 0 turns interstitials off.
      */
-    private static int isShowInterstitialAds = 3;
+    private static int articlesBeforeInterstitial = 3;
     private static int countShowArticle = 0;
 
     static{
@@ -43,7 +43,7 @@ public class DetailNewActivity extends BaseActivity implements DetailNewsFragmen
         int maxRandom = AdsConfig.maxStartPoint;
         int minRandom = AdsConfig.minStartPoint;
 
-        isShowInterstitialAds = random.nextInt(maxRandom-minRandom+1)+minRandom;
+        articlesBeforeInterstitial = random.nextInt(maxRandom-minRandom+1)+minRandom;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,9 +88,9 @@ public class DetailNewActivity extends BaseActivity implements DetailNewsFragmen
         try {
             // If showing the ad throws, the counters are not reset, so the next article tries
             // again.
-            if (isShowInterstitialAds != 0 && countShowArticle > isShowInterstitialAds) {
+            if (articlesBeforeInterstitial != 0 && countShowArticle > articlesBeforeInterstitial) {
                 showInterstitialAds();
-                isShowInterstitialAds = AdsConfig.adsDelay;
+                articlesBeforeInterstitial = AdsConfig.adsDelay;
                 countShowArticle = 0;
             }
         }
@@ -144,9 +144,9 @@ public class DetailNewActivity extends BaseActivity implements DetailNewsFragmen
             newsFragment.setArguments(bundle);
             ft.replace(R.id.detail_container, newsFragment);
             ft.commit();
-            if (isShowInterstitialAds != 0 && countShowArticle >= isShowInterstitialAds) {
+            if (articlesBeforeInterstitial != 0 && countShowArticle >= articlesBeforeInterstitial) {
                 showInterstitialAds();
-                isShowInterstitialAds = AdsConfig.adsDelay;
+                articlesBeforeInterstitial = AdsConfig.adsDelay;
                 countShowArticle = 0;
             }
         }catch (Exception ex){

@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity implements RewardedVideoAdLi
          * Returns null when no coordinate was saved. A malformed stored value throws here, and
          * onCreate catches it.
          */
-        private static Location getInstance() {
+        private static Location readCoordinate() {
             String coorS = sharedPreferences.getString("coordinate", null);
             if (coorS != null)
                 return new Location(coorS);
@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity implements RewardedVideoAdLi
         // fails, so a bad stored value is not parsed again on every create.
         if (!isLoadInLocal) {
             try {
-                location = Location.getInstance();
+                location = Location.readCoordinate();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("load Local", "fail");

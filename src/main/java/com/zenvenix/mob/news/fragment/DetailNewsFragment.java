@@ -538,10 +538,10 @@ public class DetailNewsFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadFinish(List<Item> newses) {
+        public void onLoadFinish(List<Item> items) {
             // The list is redrawn even when the request returned nothing.
-            if (newses != null) {
-                recommendList.addAll(newses);
+            if (items != null) {
+                recommendList.addAll(items);
             }
             updateRecommend();
         }

@@ -138,15 +138,15 @@ public class Request {
 
 	/**
 	 * Get recommend items
-	 * @param type : Type recommend category item.
+	 * @param catId : Category of the recommended items.
 	 * @return List item recommend
 	 * @throws Exception
 	 */
-	public List<Item> getRecommendCategory(int type)throws Exception{
+	public List<Item> getRecommendCategory(int catId)throws Exception{
 		List<Item> list = new ArrayList<>();
 
-		// urlRecommand is a format string that receives type.
-		String url = String.format(urlRecommand, type);
+		// urlRecommand is a format string that receives the category id.
+		String url = String.format(urlRecommand, catId);
 
 		Log.v("content", url);
 

@@ -167,9 +167,9 @@ public class WeatherFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadFinish(Item items) {
+        public void onLoadFinish(Item item) {
             View v = getView();
-            WeatherItem w = (WeatherItem) items;
+            WeatherItem w = (WeatherItem) item;
             ((TextView) v.findViewById(R.id.main_temp)).setText("" + w.getTempMaxCelsius());
             ((TextView) v.findViewById(R.id.region)).setText(w.getLocation());
             ((TextView) v.findViewById(R.id.time_date)).setText(w.getDate());
