@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import stubs.NewsServer;
 
 /**
- * Job 23: ads with "adm-" ids in the config. No ad server answers here: the test does the SDK's
+ * Ads with "adm-" ids in the config. No ad server answers here: the test does the SDK's
  * part of a load that succeeds by calling the AdListener the app set on each AdView it loads
  * (RecordingAdView, set in robolectric.properties, lists them).
  */

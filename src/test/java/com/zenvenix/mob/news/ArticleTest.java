@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 
 import stubs.NewsServer;
 
-/** Jobs 9-13 and 22: the article screen, opened from the first item of the home list. */
+/** The article screen, opened from the first item of the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import stubs.NewsServer;
 
-/** Jobs 1-4: FirstActivity loads the config and goes on, or says why not. */
+/** FirstActivity loads the config and goes on, or says why not. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
 

@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import stubs.NewsServer;
 
-/** Jobs 5-8: the home tabs, the news lists, the view mode and the category screen. */
+/** The home tabs, the news lists, the view mode and the category screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

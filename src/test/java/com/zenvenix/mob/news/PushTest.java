@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import stubs.NewsServer;
 
-/** Jobs 19-21: a push message, the article it names, and the topic subscription. */
+/** A push message, the article it names, and the topic subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 
 import stubs.NewsServer;
 
-/** Jobs 14-18: the settings screen, bookmarks, history, weather and the settings kept. */
+/** The settings screen, bookmarks, history, weather and the settings kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
