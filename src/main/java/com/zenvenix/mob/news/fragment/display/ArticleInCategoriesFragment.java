@@ -4,16 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.zenvenix.mob.news.R;
-import com.zenvenix.mob.news.config.Config;
 import com.zenvenix.mob.news.config.Tab;
 import com.zenvenix.mob.news.data.action.Request;
 import com.zenvenix.mob.news.fragment.adapter.NewViewAdapterV2;
